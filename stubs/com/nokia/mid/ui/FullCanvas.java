@@ -1,0 +1,13 @@
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * Stand-in for the phone's Nokia UI API: a Canvas that takes the whole screen, so the soft keys
+ * reach keyPressed.
+ */
+public abstract class FullCanvas extends Canvas {
+  protected FullCanvas() {
+    setFullScreenMode(true);
+  }
+}
