@@ -109,9 +109,10 @@ public class GameMidlet extends MIDlet {
     else
       licenceStr += LICENCE_PREFIX + licenseeName + PERIOD;
     if (lifetimeDays != null && !lifetimeDays.equals("-1")) {
-      // If no first run was stored, firstRunMinutes is -1 and the elapsed time covers the whole
-      // clock.
-      long firstRun = System.currentTimeMillis() / (60 * 1000) - HighScoreStore.firstRunMinutes;
+      // While no first run is stored (firstRunMinutes is -1), no time has elapsed.
+      long firstRun = 0;
+      if (HighScoreStore.firstRunMinutes != -1)
+        firstRun = System.currentTimeMillis() / (60 * 1000) - HighScoreStore.firstRunMinutes;
       int lifetimeMinutes = 60 * Integer.parseInt(lifetimeDays);
       long minutesLeft = lifetimeMinutes - firstRun;
       // Whole days left, rounded down: 2879 minutes gives 1 day.
