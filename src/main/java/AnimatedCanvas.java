@@ -127,9 +127,11 @@ public class AnimatedCanvas extends FullCanvas implements Runnable {
             wait(duration);
           }
         }
-        // Animation finished
-        stopAnimation();
-        midlet.showMenu();
+        // Animation finished, unless it was stopped or restarted during the wait
+        if (thisThread == thread) {
+          stopAnimation();
+          midlet.showMenu();
+        }
       }
     }
     catch (InterruptedException e) {}

@@ -536,6 +536,9 @@ public class GameCanvas extends FullCanvas implements Runnable{
         }
     }
     public void loseLife(){
+        // A fall in the same update as the failed jump that ended the game costs no more lives.
+        if(gameOver)
+            return;
         lives--;
         if(lives == 0){
             gameOver = true;

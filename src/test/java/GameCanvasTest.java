@@ -70,7 +70,10 @@ public class GameCanvasTest {
 
   @Test
   public void aFailedJumpCostsALifeAndLocksTheKeysAndTheSeventhEndsTheGame() throws Exception {
-    GameCanvas game = Phone.newGameFrameByFrame();
+    // Paused, the game still paints, and the test plays it update by update.
+    GameCanvas game = Phone.newGame();
+    game.keyPressed(-7);
+    game.introTimer = 0;
     game.keyPressed(Canvas.KEY_NUM5);
     game.update();
     game.keyPressed(Canvas.KEY_NUM1);
@@ -83,9 +86,16 @@ public class GameCanvasTest {
       assertTrue(Phone.screen() instanceof GameCanvas);
       game.jumpTimer = 0;
       game.resetHoles();
+      if (life == 7) {
+        // The last failed jump is made a row up, over a hole that drops Jake to the floor too.
+        game.playerX = 160;
+        game.playerY = 101;
+      }
       game.keyPressed(Canvas.KEY_NUM5);
       game.update();
     }
+    assertEquals(116, game.playerY);
+    assertTrue(Phone.text(game).indexOf("|Game Over|") >= 0);
     for (int i = 0; i < 16; i++)
       game.update();
     assertEquals("Game over:\n0|", Phone.text(Phone.waitFor(Alert.class, 1000)));

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -34,11 +35,24 @@ public class GameMidletTest {
   }
 
   @Test
-  public void topScoreShowsTheStoredScoreThenTheMenu() throws Exception {
+  public void topScoreShowsTheStoredScoreThenTheMenuWhenItsAnimationEnds() throws Exception {
     HighScoreStore.setTopScore(42);
     Phone.choose("Top score");
-    assertEquals("32x32|Top score|42|", Phone.text(Phone.waitFor(AnimatedCanvas.class, 1000)));
-    Phone.waitFor(List.class, 3000);
+    AnimatedCanvas canvas = (AnimatedCanvas) Phone.waitFor(AnimatedCanvas.class, 1000);
+    assertEquals("32x32|Top score|42|", Phone.text(canvas));
+    Thread.sleep(1000);
+    // A restart shows the score for the whole delay again, then the menu.
+    canvas.startAnimation();
+    Thread.sleep(1500);
+    assertSame(canvas, Phone.screen());
+    Phone.waitFor(List.class, 1000);
+    // A stopped animation stays on its screen.
+    Phone.choose("Top score");
+    canvas = (AnimatedCanvas) Phone.waitFor(AnimatedCanvas.class, 1000);
+    canvas.stopAnimation();
+    Thread.sleep(2500);
+    assertSame(canvas, Phone.screen());
+    Phone.midlet.showMenu();
   }
 
   @Test
