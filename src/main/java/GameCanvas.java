@@ -64,7 +64,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     /** Decrement counter to show the jump image */
     int fallTimer = 0;
     /** Whether the player stepped left or right since the last frame */
-    boolean stepLeft = false, stepRight = false;;
+    boolean stepLeft = false, stepRight = false;
 
     /** Object images and properties */
     private Image[][] blockImages = new Image[ROW_COUNT][2];
@@ -204,7 +204,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     {
         Image cropped = Image.createImage(w, h);
         Graphics g = cropped.getGraphics();
-        g.drawImage(img, -1*x, -1*y, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(img, -x, -y, Graphics.LEFT | Graphics.TOP);
         return cropped;
     }
 
@@ -247,7 +247,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     public Image cropBackground(int x, int y){
        // Reuses one scratch image for every hole, so each returned image is only valid until the
        // next cropBackground call; callers must draw it right away.
-       scratchImage.getGraphics().drawImage(background, 0-x, 0-y, Graphics.LEFT | Graphics.TOP);
+       scratchImage.getGraphics().drawImage(background, -x, -y, Graphics.LEFT | Graphics.TOP);
        return scratchImage;
     }
   
@@ -319,8 +319,6 @@ public class GameCanvas extends FullCanvas implements Runnable{
         if( gameThread == null)
         	return;
         
-		Graphics realg = g;
-		g = realg;
         g.drawImage(background, 0, 0,
                 Graphics.LEFT | Graphics.TOP);
         drawHoles(g);
