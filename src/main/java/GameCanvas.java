@@ -272,9 +272,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     {
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         if(fallTimer > 0){
-            // Frame 1 is FRAME_JUMP.
-            int frame = 1;
-            dg.drawPixels(frames[frame], true, 0, SPRITE_WIDTH, playerX, playerY, SPRITE_WIDTH, SPRITE_HEIGHT, 0,
+            dg.drawPixels(frames[FRAME_JUMP], true, 0, SPRITE_WIDTH, playerX, playerY, SPRITE_WIDTH, SPRITE_HEIGHT, 0,
                         DirectGraphics.TYPE_USHORT_4444_ARGB);
             fallTimer--;
         }else if(stepLeft){
@@ -301,12 +299,12 @@ public class GameCanvas extends FullCanvas implements Runnable{
             dg.drawPixels(frames[FRAME_IDLE], true, 0, SPRITE_WIDTH, playerX, playerY, SPRITE_WIDTH, SPRITE_HEIGHT, 0,
                         DirectGraphics.TYPE_USHORT_4444_ARGB);
         } else{
-            int frame = 2;
+            int frame = FRAME_FALL_1;
             // While jumpTimer runs, the two fall frames alternate on odd and even counts.
             if(jumpTimer % 2 == 0)
-                frame = 2;
+                frame = FRAME_FALL_1;
             else
-                frame = 3;
+                frame = FRAME_FALL_2;
                
             dg.drawPixels(frames[frame], true, 0, SPRITE_WIDTH, playerX, playerY, SPRITE_WIDTH, SPRITE_HEIGHT, 0,
                         DirectGraphics.TYPE_USHORT_4444_ARGB);
@@ -326,7 +324,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
         // draw score
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(0x000000);
-        drawScore(g, width, height, 40);
+        drawScore(g, width, height, Graphics.BOTTOM | Graphics.RIGHT);
         g.drawImage(lifeIcons[lives], 0, height, Graphics.LEFT | Graphics.BOTTOM);
         // Objects are drawn after the player, so they appear on top of the sprite.
         drawPlayer(g);
@@ -339,7 +337,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
             g.fillRect(5, (height/2)-10, width-10, 20);
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
             g.setColor(0xFFFFFE);
-            g.drawString("Level: " + level, width/2, (height/2)-8,
+            g.drawString(GameMidlet.LEVEL_PREFIX + level, width/2, (height/2)-8,
                     Graphics.TOP | Graphics.HCENTER);
         }
        
@@ -348,7 +346,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
             g.fillRect(5, (height/2)-10, width-10, 20);
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
             g.setColor(0xFFFFFE);
-            g.drawString("Game Over", width/2, (height/2)-8,
+            g.drawString(GameMidlet.GAME_OVER, width/2, (height/2)-8,
                     Graphics.TOP | Graphics.HCENTER);
         }
        
@@ -357,9 +355,9 @@ public class GameCanvas extends FullCanvas implements Runnable{
             g.fillRect(2, (height/2)-10, width-4, 38);
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
             g.setColor(0xFFFFFE);
-            g.drawString("Congratulations", width/2, (height/2)-8,
+            g.drawString(GameMidlet.CONGRATULATIONS, width/2, (height/2)-8,
                     Graphics.TOP | Graphics.HCENTER);
-            g.drawString("Game complete", width/2, (height/2)+12,
+            g.drawString(GameMidlet.GAME_COMPLETE, width/2, (height/2)+12,
                     Graphics.TOP | Graphics.HCENTER);
            
         }
@@ -370,11 +368,11 @@ public class GameCanvas extends FullCanvas implements Runnable{
             g.fillRect(0, height-20, width, 20);
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
             g.setColor(0xFFFFFE);
-            g.drawString("Paused", width/2, (height/2)-8,
+            g.drawString(GameMidlet.PAUSED, width/2, (height/2)-8,
                     Graphics.TOP | Graphics.HCENTER);
-            g.drawString("Resume", 2, 110,
+            g.drawString(GameMidlet.RESUME, 2, 110,
                     Graphics.TOP | Graphics.LEFT);
-            g.drawString("Quit", 126, 110,
+            g.drawString(GameMidlet.QUIT, 126, 110,
                     Graphics.TOP | Graphics.RIGHT);
         }
     }
@@ -495,7 +493,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
        
         if(isOverHole()){
             score += 5*level;
-            playerY -= 15;
+            playerY -= ROW_HEIGHT;
             // landDelay holds off fall() for 9 updates after a successful jump.
             landDelay = 9;
             // Reaching ceilingY, eight rows above the floor, ends the level before another hole is
@@ -566,7 +564,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     public boolean isOverHole(){
         // Maps the player's y to a row index. With the default values, playerY 116 gives
         // (113/15)=7, the bottom row, and each jump of 15 moves one row up.
-        int playerLoc = ((playerY - 3) / 15 ) * width + playerX;
+        int playerLoc = ((playerY - 3) / ROW_HEIGHT ) * width + playerX;
        
         for(int h=0; h<holeCount; h++){
             // The sprite must fit entirely inside the hole span to pass through it; a partial
@@ -592,7 +590,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
   
     public void fall(){
         if(isHoleAbove()){
-            playerY += 15;
+            playerY += ROW_HEIGHT;
             jumpTimer = 18;
             // Dropping back to the floor row costs a life.
             if(playerY == floorY)
