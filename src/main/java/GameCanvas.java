@@ -67,11 +67,11 @@ public class GameCanvas extends FullCanvas implements Runnable{
     boolean stepLeft = false, stepRight = false;
 
     /** Object images and properties */
-    private Image[][] blockImages = new Image[ROW_COUNT][2];
+    private Image[][] objectImages = new Image[ROW_COUNT][2];
     private int []objectX = new int[ROW_COUNT];
     private int []objectY = new int[ROW_COUNT];
     private int objectCount = 0;
-    private boolean[] blockToggle = new boolean[ROW_COUNT];
+    private boolean[] objectToggle = new boolean[ROW_COUNT];
    
     private int level = 1;
    
@@ -90,7 +90,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
         this.owner = owner;
         width = getWidth();
         height = getHeight();
-        int hole = randomInt(ROW_COUNT);
+        int objectIndex = randomInt(ROW_COUNT);
     
         try{
 
@@ -103,29 +103,29 @@ public class GameCanvas extends FullCanvas implements Runnable{
             leftImages[0] = Image.createImage("/left1.png");
             leftImages[1] = Image.createImage("/left2.png");
          
-            blockImages[ hole % ROW_COUNT ][0] = Image.createImage("/00.png");
-            blockImages[ hole % ROW_COUNT ][1] = Image.createImage("/01.png");
-            hole++;
-            blockImages[ hole % ROW_COUNT ][0] = Image.createImage("/10.png");
-            blockImages[ hole % ROW_COUNT ][1] = Image.createImage("/11.png");
-            hole++;
-            blockImages[ hole % ROW_COUNT ][0] = Image.createImage("/20.png");
-            blockImages[ hole % ROW_COUNT ][1] = Image.createImage("/21.png");
-            hole++;
-            blockImages[ hole % ROW_COUNT ][0] = Image.createImage("/30.png");
-            blockImages[ hole % ROW_COUNT ][1] = Image.createImage("/31.png");
-            hole++;
-            blockImages[ hole % ROW_COUNT ][0] = Image.createImage("/40.png");
-            blockImages[ hole % ROW_COUNT ][1] = Image.createImage("/41.png");
-            hole++;
-            blockImages[ hole % ROW_COUNT ][0] = Image.createImage("/50.png");
-            blockImages[ hole % ROW_COUNT ][1] = Image.createImage("/51.png");
-            hole++;
-            blockImages[ hole % ROW_COUNT ][0] = Image.createImage("/60.png");
-            blockImages[ hole % ROW_COUNT ][1] = Image.createImage("/61.png");
-            hole++;
-            blockImages[ hole % ROW_COUNT ][0] = Image.createImage("/70.png");
-            blockImages[ hole % ROW_COUNT ][1] = Image.createImage("/71.png");
+            objectImages[ objectIndex % ROW_COUNT ][0] = Image.createImage("/00.png");
+            objectImages[ objectIndex % ROW_COUNT ][1] = Image.createImage("/01.png");
+            objectIndex++;
+            objectImages[ objectIndex % ROW_COUNT ][0] = Image.createImage("/10.png");
+            objectImages[ objectIndex % ROW_COUNT ][1] = Image.createImage("/11.png");
+            objectIndex++;
+            objectImages[ objectIndex % ROW_COUNT ][0] = Image.createImage("/20.png");
+            objectImages[ objectIndex % ROW_COUNT ][1] = Image.createImage("/21.png");
+            objectIndex++;
+            objectImages[ objectIndex % ROW_COUNT ][0] = Image.createImage("/30.png");
+            objectImages[ objectIndex % ROW_COUNT ][1] = Image.createImage("/31.png");
+            objectIndex++;
+            objectImages[ objectIndex % ROW_COUNT ][0] = Image.createImage("/40.png");
+            objectImages[ objectIndex % ROW_COUNT ][1] = Image.createImage("/41.png");
+            objectIndex++;
+            objectImages[ objectIndex % ROW_COUNT ][0] = Image.createImage("/50.png");
+            objectImages[ objectIndex % ROW_COUNT ][1] = Image.createImage("/51.png");
+            objectIndex++;
+            objectImages[ objectIndex % ROW_COUNT ][0] = Image.createImage("/60.png");
+            objectImages[ objectIndex % ROW_COUNT ][1] = Image.createImage("/61.png");
+            objectIndex++;
+            objectImages[ objectIndex % ROW_COUNT ][0] = Image.createImage("/70.png");
+            objectImages[ objectIndex % ROW_COUNT ][1] = Image.createImage("/71.png");
             
             // sprites
             dudeImage = Image.createImage("/dude.png");
@@ -256,15 +256,15 @@ public class GameCanvas extends FullCanvas implements Runnable{
             if(objectY[i] == floorY)
                 continue;
             
-            if(blockToggle[i])
-                g.drawImage(blockImages[i][0], objectX[i], objectY[i],
+            if(objectToggle[i])
+                g.drawImage(objectImages[i][0], objectX[i], objectY[i],
                         Graphics.LEFT | Graphics.TOP);
             else
-                g.drawImage(blockImages[i][1], objectX[i], objectY[i],
+                g.drawImage(objectImages[i][1], objectX[i], objectY[i],
                         Graphics.LEFT | Graphics.TOP);
                    
-            // Blocks flip between their two images on every paint, not on every update.
-            blockToggle[i] = !blockToggle[i];
+            // Objects flip between their two images on every paint, not on every update.
+            objectToggle[i] = !objectToggle[i];
         }
     }
 
